@@ -1,0 +1,22 @@
+package com.lowdragmc.photon;
+
+import com.lowdragmc.photon.client.fx.FXRuntime;
+import net.minecraft.client.Minecraft;
+import net.minecraft.resources.ResourceLocation;
+
+/**
+ * The mod: the game creates it once at load, and it hooks the playing effects into the game's ticks and frames.
+ */
+public class Photon {
+    public static final String MOD_ID = "photon";
+
+    public Photon() {
+        var mc = Minecraft.getInstance();
+        mc.tickListeners.add(FXRuntime::tickAll);
+        mc.renderListeners.add(FXRuntime::renderAll);
+    }
+
+    public static ResourceLocation id(String path) {
+        return new ResourceLocation(MOD_ID, path);
+    }
+}

@@ -1,0 +1,56 @@
+package com.lowdragmc.photon.gui.editor.resource;
+
+import com.lowdragmc.photon.client.shadergraph.ShaderGraph;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.resources.ResourceLocation;
+import org.joml.Vector4f;
+
+import java.util.ArrayList;
+
+/**
+ * The editor's resource type for shader graphs: its name, its file extension, and a graph as NBT.
+ */
+public class ShaderGraphResource {
+    public static final ShaderGraphResource INSTANCE = new ShaderGraphResource();
+
+    public String getName() {
+        return "shader_graph";
+    }
+
+    public String getFileExtension() {
+        return ".sg";
+    }
+
+    public CompoundTag serializeGraph(ShaderGraph graph) {
+        var tag = new CompoundTag();
+        tag.putInt("size", graph.nodes().size());
+        for (int i = 0; i < graph.nodes().size(); i++) {
+            var node = graph.nodes().get(i);
+            var n = new CompoundTag();
+            n.putString("op", node.op().name());
+            n.putInt("a", node.a());
+            n.putInt("b", node.b());
+            if (node.value() != null) {
+                n.putFloat("x", node.value().x);
+                n.putFloat("y", node.value().y);
+                n.putFloat("z", node.value().z);
+                n.putFloat("w", node.value().w);
+            }
+            if (node.texture() != null) n.putString("texture", node.texture().toString());
+            tag.put(String.valueOf(i), n);
+        }
+        return tag;
+    }
+
+    public ShaderGraph deserializeGraph(CompoundTag tag) {
+        var nodes = new ArrayList<ShaderGraph.Node>();
+        for (int i = 0; i < tag.getInt("size"); i++) {
+            var n = tag.getCompound(String.valueOf(i));
+            var texture = n.getString("texture").split(":", 2);
+            nodes.add(new ShaderGraph.Node(ShaderGraph.Op.valueOf(n.getString("op")), n.getInt("a"), n.getInt("b"),
+                    new Vector4f(n.getFloat("x"), n.getFloat("y"), n.getFloat("z"), n.getFloat("w")),
+                    texture.length == 2 ? new ResourceLocation(texture[0], texture[1]) : null));
+        }
+        return new ShaderGraph(nodes);
+    }
+}

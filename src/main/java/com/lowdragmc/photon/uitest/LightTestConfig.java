@@ -1,0 +1,54 @@
+package com.lowdragmc.photon.uitest;
+
+import com.lowdragmc.lowdraglib2.uitest.TestContext;
+import com.lowdragmc.photon.client.compat.iris.IrisCompat;
+import net.irisshaders.iris.Iris;
+import net.minecraft.client.OptionInstance;
+import org.jetbrains.annotations.Nullable;
+
+import java.nio.file.Files;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Sets game options, config values and the shader pack for a test, and puts back what was there before.
+ */
+public class LightTestConfig {
+    private static final Map<OptionInstance<?>, Object> BEFORE = new LinkedHashMap<>();
+    private static boolean packChanged;
+    private static String packBefore;
+
+    public static <T> void set(OptionInstance<T> option, T value) {
+        BEFORE.putIfAbsent(option, option.get());
+        option.set(value);
+    }
+
+    /**
+     * Puts back every value that was set, the GUI and the shader pack.
+     */
+    @SuppressWarnings("unchecked")
+    public static void restore() {
+        BEFORE.forEach((option, value) -> ((OptionInstance<Object>) option).set(value));
+        BEFORE.clear();
+        HiddenGui.restore();
+        if (packChanged) Iris.setShaderPackName(packBefore);
+        packChanged = false;
+    }
+
+    /**
+     * Selects a pack by its file name, or none; only to be called when the shader-pack mod is installed.
+     */
+    public static void selectShaderPack(@Nullable String name) {
+        if (!packChanged) packBefore = Iris.getShaderPackName();
+        packChanged = true;
+        Iris.setShaderPackName(name);
+    }
+
+    public static boolean hasShaderPack(String name) {
+        return IrisCompat.isModInstalled() && Files.isRegularFile(Iris.getShaderpacksDirectory().resolve(name));
+    }
+
+    public static void missingShaderPack(TestContext ctx, String name) {
+        ctx.log("no shader pack " + name + ": the pack rounds are skipped");
+    }
+}

@@ -1,0 +1,6 @@
+// Stands in for ldlib2's registration environments.
+package com.lowdragmc.lowdraglib2.registry;
+
+public enum RegistrationEnvironment {
+    DEV_ONLY
+}

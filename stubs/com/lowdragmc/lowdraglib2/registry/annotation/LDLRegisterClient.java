@@ -1,0 +1,21 @@
+// Stands in for ldlib2's client registration annotation, read by the stand-in scenario runner.
+package com.lowdragmc.lowdraglib2.registry.annotation;
+
+import com.lowdragmc.lowdraglib2.registry.RegistrationEnvironment;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface LDLRegisterClient {
+    String name();
+
+    String registry();
+
+    String group();
+
+    RegistrationEnvironment environment();
+}

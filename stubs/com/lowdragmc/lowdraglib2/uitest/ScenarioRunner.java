@@ -1,0 +1,66 @@
+// Stands in for ldlib2's UI-test runner: it loads the mod, runs each scenario named on the command line and prints its checks.
+package com.lowdragmc.lowdraglib2.uitest;
+
+import com.lowdragmc.lowdraglib2.registry.annotation.LDLRegisterClient;
+import com.lowdragmc.photon.Photon;
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ScenarioRunner {
+    private static final long TICK_MS = 50;
+    private static long ticks;
+
+    public static void main(String[] args) throws ReflectiveOperationException {
+        var checks = run(args);
+        var failed = checks.stream().filter(c -> !c.passed()).count();
+        System.out.println((checks.size() - failed) + " passed, " + failed + " failed");
+        if (failed > 0) System.exit(1);
+    }
+
+    /**
+     * Does the mod loader's part, then runs each scenario: its steps in order until one fails, then its teardowns.
+     */
+    public static List<TestContext.Check> run(String... classNames) throws ReflectiveOperationException {
+        new Photon();
+        var mc = Minecraft.getInstance();
+        var checks = new ArrayList<TestContext.Check>();
+        for (var name : classNames) {
+            var type = Class.forName(name);
+            var scenario = (UIScenario) type.getDeclaredConstructor().newInstance();
+            var options = new ScenarioOptions();
+            scenario.configure(options);
+            var builder = new ScenarioBuilder();
+            scenario.define(builder);
+            var info = type.getAnnotation(LDLRegisterClient.class);
+            System.out.println("scenario " + (info == null ? name : info.name()) + " " + options.tags);
+            if (options.requiresWorld && mc.player == null) mc.player = new ServerPlayer(new ServerLevel());
+            var ctx = new TestContext(mc, checks);
+            var end = ticks + options.scenarioTimeoutMs / TICK_MS;
+            for (var step : builder.steps) {
+                if (!run(mc, ctx, step, end)) break;
+            }
+            for (var step : builder.teardowns) run(mc, ctx, step, Long.MAX_VALUE);
+        }
+        return checks;
+    }
+
+    private static boolean run(Minecraft mc, TestContext ctx, ScenarioBuilder.Step step, long end) {
+        try {
+            var limit = Math.min(end, ticks + step.limitMs() / TICK_MS);
+            while (!step.done().test(ctx)) {
+                if (ticks >= limit) throw new TestContext.Failure("timed out at " + ticks * TICK_MS + " ms of game time");
+                mc.runTick();
+                ticks++;
+            }
+            return true;
+        } catch (RuntimeException e) {
+            if (!(e instanceof TestContext.Failure)) e.printStackTrace();
+            ctx.check(step.name(), false, "done", e.getMessage());
+            return false;
+        }
+    }
+}

@@ -1,0 +1,85 @@
+// Stands in for ldlib2's client-side test context: checks, requirements, logs and the scenario's shared state.
+package com.lowdragmc.lowdraglib2.uitest;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.server.level.ServerPlayer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class TestContext {
+    private final Minecraft mc;
+    private final List<Check> checks;
+    private final Map<String, Object> state = new HashMap<>();
+    private boolean repeat;
+
+    TestContext(Minecraft mc, List<Check> checks) {
+        this.mc = mc;
+        this.checks = checks;
+    }
+
+    public record Check(String name, boolean passed, Object expected, Object actual) {
+    }
+
+    /**
+     * Thrown by a failed require: it ends the steps.
+     */
+    static class Failure extends RuntimeException {
+        Failure(String message) {
+            super(message);
+        }
+    }
+
+    public Minecraft mc() {
+        return mc;
+    }
+
+    public void check(String name, boolean passed, Object expected, Object actual) {
+        checks.add(new Check(name, passed, expected, actual));
+        System.out.println((passed ? "PASS " : "FAIL ") + name + " (expected " + expected + ", actual " + actual + ")");
+    }
+
+    public void require(String what, boolean ok) {
+        if (!ok) throw new Failure("required: " + what);
+    }
+
+    public void log(String message) {
+        System.out.println("LOG " + message);
+    }
+
+    /**
+     * Runs the current step again next frame; the reason is for the scenario's reader.
+     */
+    public void repeat(String why) {
+        repeat = true;
+    }
+
+    boolean takeRepeat() {
+        var again = repeat;
+        repeat = false;
+        return again;
+    }
+
+    public Object get(String key) {
+        return state.get(key);
+    }
+
+    public void put(String key, Object value) {
+        state.put(key, value);
+    }
+
+    public Map<String, Object> state() {
+        return state;
+    }
+
+    public ServerPlayer requirePlayer() {
+        require("a player is in the world", mc.player != null);
+        return mc.player;
+    }
+
+    ServerTestContext server() {
+        var player = requirePlayer();
+        return new ServerTestContext(player, player.level());
+    }
+}

@@ -1,0 +1,29 @@
+// Stands in for the shader-pack mod: which pack is selected and the folder packs are kept in; it draws nothing.
+package net.irisshaders.iris;
+
+import lombok.Getter;
+import lombok.Setter;
+import net.minecraft.client.Minecraft;
+import org.jetbrains.annotations.Nullable;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+public class Iris {
+    /**
+     * The selected pack's file name, or null for none.
+     */
+    @Getter
+    @Setter
+    @Nullable
+    private static String shaderPackName;
+
+    public static Path getShaderpacksDirectory() {
+        return Minecraft.getInstance().gameDirectory.toPath().resolve("shaderpacks");
+    }
+
+    // A selected pack is in use once its file is in the folder.
+    public static boolean isShaderPackInUse() {
+        return shaderPackName != null && Files.isRegularFile(getShaderpacksDirectory().resolve(shaderPackName));
+    }
+}

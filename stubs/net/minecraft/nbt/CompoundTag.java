@@ -1,0 +1,46 @@
+// Stands in for the game's NBT compound: named strings, ints, floats and compounds.
+package net.minecraft.nbt;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class CompoundTag implements Tag {
+    final Map<String, Object> values = new LinkedHashMap<>();
+
+    public void put(String key, Tag tag) {
+        values.put(key, tag);
+    }
+
+    public void putString(String key, String value) {
+        values.put(key, value);
+    }
+
+    public void putInt(String key, int value) {
+        values.put(key, value);
+    }
+
+    public void putFloat(String key, float value) {
+        values.put(key, value);
+    }
+
+    public boolean contains(String key) {
+        return values.containsKey(key);
+    }
+
+    // Missing keys read as empty values, as in the game.
+    public String getString(String key) {
+        return values.get(key) instanceof String s ? s : "";
+    }
+
+    public int getInt(String key) {
+        return values.get(key) instanceof Integer i ? i : 0;
+    }
+
+    public float getFloat(String key) {
+        return values.get(key) instanceof Float f ? f : 0;
+    }
+
+    public CompoundTag getCompound(String key) {
+        return values.get(key) instanceof CompoundTag c ? c : new CompoundTag();
+    }
+}

@@ -1,0 +1,9 @@
+// Stands in for the game's namespaced resource name.
+package net.minecraft.resources;
+
+public record ResourceLocation(String namespace, String path) {
+    @Override
+    public String toString() {
+        return namespace + ":" + path;
+    }
+}
