@@ -1,4 +1,4 @@
-// Stands in for the ldlib2 library's entry point: where its assets are kept.
+// Stands in for the ldlib2 library: where its assets are kept.
 package com.lowdragmc.lowdraglib2;
 
 import net.minecraft.client.Minecraft;

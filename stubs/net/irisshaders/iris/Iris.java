@@ -1,4 +1,4 @@
-// Stands in for the shader-pack mod: which pack is selected and the folder packs are kept in; it draws nothing.
+// Stands in for the shader-pack mod: the selected pack and the packs folder; it draws nothing.
 package net.irisshaders.iris;
 
 import lombok.Getter;
@@ -10,9 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class Iris {
-    /**
-     * The selected pack's file name, or null for none.
-     */
+    // The selected pack's file name, or null for none.
     @Getter
     @Setter
     @Nullable

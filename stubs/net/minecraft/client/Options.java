@@ -4,8 +4,7 @@ package net.minecraft.client;
 public class Options {
     public boolean hideGui;
     private final OptionInstance<Double> chunkSectionFadeInTime = new OptionInstance<>(0.75);
-    // The sections are built for one transparency mode, so a change rebuilds them all.
-    private final OptionInstance<Boolean> improvedTransparency = new OptionInstance<>(false, v -> Minecraft.getInstance().levelRenderer.allChanged());
+    private final OptionInstance<Boolean> improvedTransparency = new OptionInstance<>(false);
 
     public OptionInstance<Double> chunkSectionFadeInTime() {
         return chunkSectionFadeInTime;

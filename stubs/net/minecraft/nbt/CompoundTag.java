@@ -1,11 +1,11 @@
-// Stands in for the game's NBT compound: named strings, ints, floats and compounds.
+// Stands in for the game's NBT compound.
 package net.minecraft.nbt;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
-import java.util.Map;
 
-public class CompoundTag implements Tag {
-    final Map<String, Object> values = new LinkedHashMap<>();
+public class CompoundTag implements Tag, Serializable {
+    final LinkedHashMap<String, Object> values = new LinkedHashMap<>();
 
     public void put(String key, Tag tag) {
         values.put(key, tag);
@@ -21,10 +21,6 @@ public class CompoundTag implements Tag {
 
     public void putFloat(String key, float value) {
         values.put(key, value);
-    }
-
-    public boolean contains(String key) {
-        return values.containsKey(key);
     }
 
     // Missing keys read as empty values, as in the game.

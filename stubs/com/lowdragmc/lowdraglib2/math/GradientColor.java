@@ -1,4 +1,4 @@
-// Stands in for ldlib2's colour gradient: evenly spaced ARGB keys, interpolated channel by channel.
+// Stands in for ldlib2's gradient: evenly spaced ARGB keys.
 package com.lowdragmc.lowdraglib2.math;
 
 public class GradientColor {

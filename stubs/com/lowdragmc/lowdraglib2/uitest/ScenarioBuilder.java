@@ -9,17 +9,12 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public class ScenarioBuilder {
-    /**
-     * How long a wait may take, in game time, when no timeoutMs comes before it.
-     */
-    private static final long WAIT_LIMIT_MS = 10_000;
-    final List<Step> steps = new ArrayList<>();
-    final List<Step> teardowns = new ArrayList<>();
-    private long nextLimitMs = WAIT_LIMIT_MS;
+    // How long a wait may take in game time when no timeoutMs comes before it.
+    private static final long WAIT_MS = 10_000;
+    final List<Step> steps = new ArrayList<>(), teardowns = new ArrayList<>();
+    private long nextWaitMs = WAIT_MS;
 
-    /**
-     * A step is tried once a game step until it is done, within its limit of game time.
-     */
+    // Tried once a game step until done.
     record Step(String name, long limitMs, Predicate<TestContext> done) {
     }
 
@@ -43,35 +38,28 @@ public class ScenarioBuilder {
         return step(name, ctx -> action.accept(ctx.server()));
     }
 
-    // One game step is a server tick, a client tick and a frame, so the three waits are the same.
+    // A game step is a tick and a frame, so these three waits are one.
     public ScenarioBuilder frames(int n) {
-        return wait(n + " frames", n);
+        var left = new int[]{n};
+        return add(steps, "wait " + n, Long.MAX_VALUE, ctx -> left[0]-- <= 0);
     }
 
     public ScenarioBuilder ticks(int n) {
-        return wait(n + " ticks", n);
+        return frames(n);
     }
 
     public ScenarioBuilder serverTicks(int n) {
-        return wait(n + " server ticks", n);
+        return frames(n);
     }
 
-    private ScenarioBuilder wait(String name, int n) {
-        var left = new int[]{n};
-        return add(steps, name, Long.MAX_VALUE, ctx -> left[0]-- <= 0);
-    }
-
-    /**
-     * Sets the limit of the next waitUntil.
-     */
     public ScenarioBuilder timeoutMs(long ms) {
-        nextLimitMs = ms;
+        nextWaitMs = ms;
         return this;
     }
 
     public ScenarioBuilder waitUntil(String name, Predicate<TestContext> condition) {
-        var limit = nextLimitMs;
-        nextLimitMs = WAIT_LIMIT_MS;
+        var limit = nextWaitMs;
+        nextWaitMs = WAIT_MS;
         return add(steps, name, limit, condition);
     }
 

@@ -1,4 +1,4 @@
-// Stands in for ldlib2's scenario options: its tags, whether it needs a world, and its time limit in game time.
+// Stands in for ldlib2's scenario options.
 package com.lowdragmc.lowdraglib2.uitest;
 
 import java.util.List;

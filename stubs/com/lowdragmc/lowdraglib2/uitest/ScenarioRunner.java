@@ -1,4 +1,4 @@
-// Stands in for ldlib2's UI-test runner: it loads the mod, runs each scenario named on the command line and prints its checks.
+// Stands in for ldlib2's UI-test runner: it loads the mod and runs the scenario classes named on the command line.
 package com.lowdragmc.lowdraglib2.uitest;
 
 import com.lowdragmc.lowdraglib2.registry.annotation.LDLRegisterClient;
@@ -21,9 +21,7 @@ public class ScenarioRunner {
         if (failed > 0) System.exit(1);
     }
 
-    /**
-     * Does the mod loader's part, then runs each scenario: its steps in order until one fails, then its teardowns.
-     */
+    // Each scenario's steps run until one fails, then its teardowns.
     public static List<TestContext.Check> run(String... classNames) throws ReflectiveOperationException {
         new Photon();
         var mc = Minecraft.getInstance();
@@ -35,10 +33,9 @@ public class ScenarioRunner {
             scenario.configure(options);
             var builder = new ScenarioBuilder();
             scenario.define(builder);
-            var info = type.getAnnotation(LDLRegisterClient.class);
-            System.out.println("scenario " + (info == null ? name : info.name()) + " " + options.tags);
+            System.out.println("scenario " + type.getAnnotation(LDLRegisterClient.class).name() + " " + options.tags);
             if (options.requiresWorld && mc.player == null) mc.player = new ServerPlayer(new ServerLevel());
-            var ctx = new TestContext(mc, checks);
+            var ctx = new TestContext(checks);
             var end = ticks + options.scenarioTimeoutMs / TICK_MS;
             for (var step : builder.steps) {
                 if (!run(mc, ctx, step, end)) break;
@@ -51,10 +48,9 @@ public class ScenarioRunner {
     private static boolean run(Minecraft mc, TestContext ctx, ScenarioBuilder.Step step, long end) {
         try {
             var limit = Math.min(end, ticks + step.limitMs() / TICK_MS);
-            while (!step.done().test(ctx)) {
+            for (; !step.done().test(ctx); ticks++) {
                 if (ticks >= limit) throw new TestContext.Failure("timed out at " + ticks * TICK_MS + " ms of game time");
                 mc.runTick();
-                ticks++;
             }
             return true;
         } catch (RuntimeException e) {

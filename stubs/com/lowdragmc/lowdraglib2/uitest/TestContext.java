@@ -1,4 +1,4 @@
-// Stands in for ldlib2's client-side test context: checks, requirements, logs and the scenario's shared state.
+// Stands in for ldlib2's test context: checks, requirements, logs and the scenario's state.
 package com.lowdragmc.lowdraglib2.uitest;
 
 import net.minecraft.client.Minecraft;
@@ -9,22 +9,19 @@ import java.util.List;
 import java.util.Map;
 
 public class TestContext {
-    private final Minecraft mc;
-    private final List<Check> checks;
+    private final Minecraft mc = Minecraft.getInstance();
     private final Map<String, Object> state = new HashMap<>();
+    private final List<Check> checks;
     private boolean repeat;
 
-    TestContext(Minecraft mc, List<Check> checks) {
-        this.mc = mc;
+    TestContext(List<Check> checks) {
         this.checks = checks;
     }
 
     public record Check(String name, boolean passed, Object expected, Object actual) {
     }
 
-    /**
-     * Thrown by a failed require: it ends the steps.
-     */
+    // Thrown by a failed require, it ends the steps.
     static class Failure extends RuntimeException {
         Failure(String message) {
             super(message);
@@ -33,6 +30,10 @@ public class TestContext {
 
     public Minecraft mc() {
         return mc;
+    }
+
+    public Map<String, Object> state() {
+        return state;
     }
 
     public void check(String name, boolean passed, Object expected, Object actual) {
@@ -48,9 +49,6 @@ public class TestContext {
         System.out.println("LOG " + message);
     }
 
-    /**
-     * Runs the current step again next frame; the reason is for the scenario's reader.
-     */
     public void repeat(String why) {
         repeat = true;
     }
@@ -69,17 +67,12 @@ public class TestContext {
         state.put(key, value);
     }
 
-    public Map<String, Object> state() {
-        return state;
-    }
-
     public ServerPlayer requirePlayer() {
         require("a player is in the world", mc.player != null);
         return mc.player;
     }
 
     ServerTestContext server() {
-        var player = requirePlayer();
-        return new ServerTestContext(player, player.level());
+        return new ServerTestContext(requirePlayer(), requirePlayer().level());
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the game's player: its abilities, its level, where it stands and where it looks.
+// Stands in for the game's player.
 package net.minecraft.server.level;
 
 import lombok.Getter;
@@ -6,12 +6,11 @@ import net.minecraft.world.phys.Vec3;
 
 import java.util.Set;
 
+@Getter
 public class ServerPlayer {
-    @Getter
     private final Abilities abilities = new Abilities();
     private ServerLevel level;
     private Vec3 position = new Vec3(0.5, 64, 0.5);
-    @Getter
     private float yRot, xRot;
 
     public ServerPlayer(ServerLevel level) {
@@ -22,15 +21,11 @@ public class ServerPlayer {
         public boolean flying;
     }
 
-    /**
-     * The stand-in's client and server share this one player, so there is nothing to send.
-     */
+    // Client and server share this one player here, so there is nothing to send.
     public void onUpdateAbilities() {
     }
 
-    /**
-     * The relative flags and the camera reset change nothing here: the camera always follows the player.
-     */
+    // The camera follows the player always, and nothing here moves relative to it.
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relative, float yaw, float pitch, boolean resetCamera) {
         this.level = level;
         position = new Vec3(x, y, z);

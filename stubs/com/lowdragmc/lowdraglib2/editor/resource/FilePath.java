@@ -1,4 +1,4 @@
-// Stands in for ldlib2's resource path: a file that a resource is kept in.
+// Stands in for ldlib2's resource file path.
 package com.lowdragmc.lowdraglib2.editor.resource;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stands in for ldlib2's client registration annotation, read by the stand-in scenario runner.
+// Stands in for ldlib2's client registration annotation.
 package com.lowdragmc.lowdraglib2.registry.annotation;
 
 import com.lowdragmc.lowdraglib2.registry.RegistrationEnvironment;

@@ -2,13 +2,9 @@ package com.lowdragmc.photon.uitest;
 
 import net.minecraft.client.Minecraft;
 
-/**
- * Hides the game's GUI for a test, until {@link LightTestConfig#restore()}.
- */
+// Hides the game's GUI for a test, until {@link LightTestConfig#restore()}.
 public class HiddenGui {
-    /**
-     * What hideGui was before, while it is hidden.
-     */
+    // What hideGui was before, while it is hidden.
     private static Boolean before;
 
     public static void hide(Minecraft mc) {

@@ -21,9 +21,7 @@ public class LightSite {
     private record Place(ServerLevel level, Vec3 position, float yaw, float pitch) {
     }
 
-    /**
-     * Keeps what is there and returns the origin, the block under the player's feet.
-     */
+    // Keeps what is there and returns the origin, the block under the player's feet.
     public static BlockPos claim(ServerPlayer player) {
         var p = player.position();
         var origin = new BlockPos((int) Math.floor(p.x()), (int) Math.floor(p.y()) - 1, (int) Math.floor(p.z()));

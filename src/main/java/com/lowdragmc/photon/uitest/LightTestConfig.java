@@ -10,9 +10,7 @@ import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * Sets game options, config values and the shader pack for a test, and puts back what was there before.
- */
+// Sets game options, config values and the shader pack for a test, and puts back what was there before.
 public class LightTestConfig {
     private static final Map<OptionInstance<?>, Object> BEFORE = new LinkedHashMap<>();
     private static boolean packChanged;
@@ -23,9 +21,7 @@ public class LightTestConfig {
         option.set(value);
     }
 
-    /**
-     * Puts back every value that was set, the GUI and the shader pack.
-     */
+    // Puts back every value that was set, the GUI and the shader pack.
     @SuppressWarnings("unchecked")
     public static void restore() {
         BEFORE.forEach((option, value) -> ((OptionInstance<Object>) option).set(value));
@@ -35,9 +31,7 @@ public class LightTestConfig {
         packChanged = false;
     }
 
-    /**
-     * Selects a pack by its file name, or none; only to be called when the shader-pack mod is installed.
-     */
+    // Selects a pack by its file name, or none; only to be called when the shader-pack mod is installed.
     public static void selectShaderPack(@Nullable String name) {
         if (!packChanged) packBefore = Iris.getShaderPackName();
         packChanged = true;

@@ -9,13 +9,9 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 
-/**
- * Reads back the screenshots that a scenario took.
- */
+// Reads back the screenshots that a scenario took.
 public class ScreenshotCompare {
-    /**
-     * The screenshot taken under this tag, or null when there is none.
-     */
+    // The screenshot taken under this tag, or null when there is none.
     @Nullable
     public static BufferedImage load(TestContext ctx, String tag) {
         var file = new File(ctx.mc().gameDirectory, "screenshots/" + tag + ".png");

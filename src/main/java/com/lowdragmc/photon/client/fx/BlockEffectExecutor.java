@@ -14,17 +14,13 @@ import java.util.Map;
  * Plays an effect at a block, moved by an offset from the block's corner.
  */
 public class BlockEffectExecutor {
-    /**
-     * The last runtime started on each block, keyed by level and position.
-     */
+    // The last runtime started on each block of each level.
     private static final Map<List<Object>, FXRuntime> STARTED = new HashMap<>();
     private final FX fx;
-    private final Level level;
     private final BlockPos pos;
-    private final Vector3f offset = new Vector3f();
-    /**
-     * False keeps a second copy of the same effect from playing on the same block.
-     */
+    private final List<Object> block;
+    private final Vector3f origin;
+    // False keeps a second copy of the same effect from playing on the same block.
     @Setter
     private boolean allowMulti = true;
     @Getter
@@ -32,19 +28,19 @@ public class BlockEffectExecutor {
 
     public BlockEffectExecutor(FX fx, Level level, BlockPos pos) {
         this.fx = fx;
-        this.level = level;
         this.pos = pos;
+        block = List.of(level, pos);
+        origin = new Vector3f(pos.getX(), pos.getY(), pos.getZ());
     }
 
     public void setOffset(double x, double y, double z) {
-        offset.set(x, y, z);
+        origin.set(pos.getX() + x, pos.getY() + y, pos.getZ() + z);
     }
 
     public void start() {
-        var key = List.<Object>of(level, pos);
-        var last = STARTED.get(key);
+        var last = STARTED.get(block);
         if (!allowMulti && last != null && last.isAlive() && last.fx == fx) return;
-        runtime = new FXRuntime(fx, new Vector3f(pos.getX(), pos.getY(), pos.getZ()).add(offset));
-        STARTED.put(key, runtime);
+        runtime = new FXRuntime(fx, origin);
+        STARTED.put(block, runtime);
     }
 }

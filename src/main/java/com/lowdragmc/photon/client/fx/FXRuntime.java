@@ -19,13 +19,9 @@ public class FXRuntime {
     private static final List<FXRuntime> PLAYING = new ArrayList<>();
     final FX fx;
     private final Vector3f origin;
-    /**
-     * The effect's objects by their transform ids.
-     */
+    // The effect's objects by their transform ids.
     public final Map<UUID, GameObject> objects = new LinkedHashMap<>();
-    /**
-     * How many ticks the effect ages in one game tick; 0 freezes it and it is still drawn.
-     */
+    // Ticks of age a game tick; at 0 the effect is frozen and still drawn.
     @Setter
     private float rate = 1;
     @Getter
@@ -34,20 +30,14 @@ public class FXRuntime {
     FXRuntime(FX fx, Vector3f origin) {
         this.fx = fx;
         this.origin = origin;
-        for (var object : fx.getFxData().objects()) objects.put(object.transform().getId(), object);
+        fx.getFxData().objects().forEach(object -> objects.put(object.transform().getId(), object));
         PLAYING.add(this);
     }
 
-    /**
-     * Forced, it removes everything at once; otherwise it stops emitting and lets the particles live out their cycle.
-     */
+    // Forced, it removes everything at once; else it stops emitting and the particles live out their cycle.
     public void destroy(boolean force) {
-        if (!force) {
-            objects.values().forEach(GameObject::stop);
-            return;
-        }
-        objects.values().forEach(GameObject::clear);
-        end();
+        objects.values().forEach(GameObject::stop);
+        if (force) end();
     }
 
     private void end() {
@@ -63,7 +53,7 @@ public class FXRuntime {
     }
 
     public static void renderAll(float partialTick) {
-        for (var runtime : PLAYING) runtime.objects.values().forEach(object -> object.render(partialTick));
+        PLAYING.forEach(runtime -> runtime.objects.values().forEach(object -> object.render(partialTick)));
         PhotonOit.endFrame();
     }
 }

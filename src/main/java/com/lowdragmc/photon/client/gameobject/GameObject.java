@@ -4,7 +4,7 @@ import lombok.Setter;
 import org.joml.Vector3f;
 
 /**
- * What an effect is made of: each object has a transform, and ticks and draws itself where its effect plays.
+ * What an effect is made of: each object ticks and draws itself where its effect plays, moved by its transform.
  */
 public abstract class GameObject {
     @Setter
@@ -15,25 +15,13 @@ public abstract class GameObject {
         return transform;
     }
 
-    /**
-     * Advances the object by {@code rate} ticks; {@code origin} is where its effect plays.
-     */
+    // Advances it by rate ticks at the effect's origin.
     public abstract void tick(Vector3f origin, float rate);
 
     public abstract void render(float partialTick);
 
-    /**
-     * Stops it without force: it makes nothing new, and what it made lives out its life.
-     */
+    // Stops it without force: it makes nothing new, and what it made lives out its life.
     public abstract void stop();
 
-    /**
-     * Removes all it made at once.
-     */
-    public abstract void clear();
-
-    /**
-     * True when it has nothing left to tick or draw.
-     */
     public abstract boolean isFinished();
 }

@@ -10,8 +10,7 @@ import java.util.List;
 
 /**
  * Order-independent transparency: with it on in the config and improved transparency on in the game, the frame's
- * translucent draws are gathered and composited at its end from the farthest to the nearest, whatever order they
- * came in.
+ * translucent draws are gathered and composited at its end from the farthest to the nearest, whatever their order.
  */
 public class PhotonOit {
     private record Draw(float depth, Runnable draw) {
@@ -20,19 +19,14 @@ public class PhotonOit {
     private static final List<Draw> GATHERED = new ArrayList<>();
     private static int drawsLastFrame;
 
-    /**
-     * How many draws went through the OIT passes in the last finished frame.
-     */
     public static int drawsLastFrame() {
         return drawsLastFrame;
     }
 
-    /**
-     * Draws now, or in the OIT passes; {@code depth} is how far along the view the draw lies.
-     */
+    // Draws now, or in the OIT passes; depth is how far along the view the draw lies.
     public static void draw(RendererSetting.Layer layer, float depth, Runnable draw) {
         var oit = PhotonConfig.INSTANCE.orderIndependentTransparency.get() && Minecraft.getInstance().gameRenderer.useImprovedTransparency();
-        if (layer == RendererSetting.Layer.Translucent && oit) GATHERED.add(new Draw(depth, draw));
+        if (oit && layer == RendererSetting.Layer.Translucent) GATHERED.add(new Draw(depth, draw));
         else draw.run();
     }
 

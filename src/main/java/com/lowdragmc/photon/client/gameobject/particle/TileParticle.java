@@ -3,9 +3,7 @@ package com.lowdragmc.photon.client.gameobject.particle;
 import lombok.Getter;
 import org.joml.Vector3f;
 
-/**
- * A camera-facing quad particle: where it is, how it moves, its size and its start colour.
- */
+// A camera-facing quad particle: where it is, how it moves, its size and its start colour.
 public class TileParticle extends Particle {
     private final Vector3f position, lastPosition, velocity;
     @Getter
@@ -30,9 +28,7 @@ public class TileParticle extends Particle {
         position.fma(rate, velocity);
     }
 
-    /**
-     * Its position between the last two ticks.
-     */
+    // Its position between the last two ticks.
     public Vector3f getPosition(float partialTick) {
         return new Vector3f(lastPosition).lerp(position, partialTick);
     }

@@ -8,7 +8,7 @@ import org.joml.Vector4f;
 import java.util.ArrayList;
 
 /**
- * The editor's resource type for shader graphs: its name, its file extension, and a graph as NBT.
+ * The editor's resource type for shader graphs: its name, its file extension, and graphs as NBT.
  */
 public class ShaderGraphResource {
     public static final ShaderGraphResource INSTANCE = new ShaderGraphResource();
@@ -30,13 +30,11 @@ public class ShaderGraphResource {
             n.putString("op", node.op().name());
             n.putInt("a", node.a());
             n.putInt("b", node.b());
-            if (node.value() != null) {
-                n.putFloat("x", node.value().x);
-                n.putFloat("y", node.value().y);
-                n.putFloat("z", node.value().z);
-                n.putFloat("w", node.value().w);
+            for (int c = 0; c < 4; c++) n.putFloat("v" + c, node.value().get(c));
+            if (node.texture() != null) {
+                n.putString("namespace", node.texture().namespace());
+                n.putString("path", node.texture().path());
             }
-            if (node.texture() != null) n.putString("texture", node.texture().toString());
             tag.put(String.valueOf(i), n);
         }
         return tag;
@@ -46,10 +44,9 @@ public class ShaderGraphResource {
         var nodes = new ArrayList<ShaderGraph.Node>();
         for (int i = 0; i < tag.getInt("size"); i++) {
             var n = tag.getCompound(String.valueOf(i));
-            var texture = n.getString("texture").split(":", 2);
+            var texture = n.getString("path").isEmpty() ? null : new ResourceLocation(n.getString("namespace"), n.getString("path"));
             nodes.add(new ShaderGraph.Node(ShaderGraph.Op.valueOf(n.getString("op")), n.getInt("a"), n.getInt("b"),
-                    new Vector4f(n.getFloat("x"), n.getFloat("y"), n.getFloat("z"), n.getFloat("w")),
-                    texture.length == 2 ? new ResourceLocation(texture[0], texture[1]) : null));
+                    new Vector4f(n.getFloat("v0"), n.getFloat("v1"), n.getFloat("v2"), n.getFloat("v3")), texture));
         }
         return new ShaderGraph(nodes);
     }

@@ -7,9 +7,7 @@ import lombok.Setter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * How many particles an emitter makes: a rate a tick, and bursts at set times of each loop.
- */
+// How many particles an emitter makes: a rate a tick, and bursts at set times of each loop.
 public class EmissionSetting {
     @Setter
     private NumberFunction emissionRate = NumberFunction.constant(1);
@@ -17,9 +15,7 @@ public class EmissionSetting {
     private final List<Burst> bursts = new ArrayList<>();
 
     public static class Burst {
-        /**
-         * The tick of the loop that it fires at, and how many times it fires, a tick apart.
-         */
+        // The tick of the loop that it fires at, and how many times it fires, a tick apart.
         public float time;
         public int cycles = 1;
         @Setter

@@ -1,13 +1,19 @@
 package com.lowdragmc.photon.client.gameobject.emitter.particle;
 
 import com.lowdragmc.photon.client.gameobject.GameObject;
+import com.lowdragmc.photon.client.gameobject.emitter.data.EmissionSetting;
 import com.lowdragmc.photon.client.gameobject.emitter.data.RendererSetting;
 import com.lowdragmc.photon.client.gameobject.emitter.data.material.IMaterial;
+import com.lowdragmc.photon.client.gameobject.emitter.data.number.NumberFunction;
+import com.lowdragmc.photon.client.gameobject.emitter.data.number.NumberFunction3;
+import com.lowdragmc.photon.client.gameobject.emitter.data.number.color.Gradient;
 import com.lowdragmc.photon.client.gameobject.particle.Particle;
+import com.lowdragmc.photon.client.gameobject.particle.ParticleLifetime;
 import com.lowdragmc.photon.client.gameobject.particle.TileParticle;
 import com.lowdragmc.photon.client.render.PhotonBakeWork;
 import com.lowdragmc.photon.client.render.PhotonOit;
 import lombok.Getter;
+import lombok.Setter;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.renderer.GameRenderer;
 import org.joml.Vector3f;
@@ -20,24 +26,49 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.Random;
 
-/**
- * Emits tile particles and draws them, each coloured start colour × colour over lifetime × material at its T.
- */
+// Emits tile particles and draws them, each coloured start colour × colour over lifetime × material at its T.
 public class ParticleEmitter extends GameObject {
-    public final ParticleConfig config = new ParticleConfig();
+    public final Config config = new Config();
     @Getter
     private final Map<RendererSetting.Layer, Queue<Particle>> particles = new EnumMap<>(RendererSetting.Layer.class);
     private final Random random = new Random();
-    /**
-     * Its age in ticks, and the particles due but not yet made.
-     */
+    // Its age in ticks, and the particles due but not yet made.
     private float time, due;
     private boolean emitting = true;
+
+    // Its settings; times are in ticks, and the start values are read at the fraction of the loop it is at.
+    @Setter
+    public static class Config {
+        boolean looping = true;
+        float duration = 100;
+        NumberFunction startLifetime = NumberFunction.constant(100);
+        ParticleLifetime.Mode lifetimeMode = ParticleLifetime.Mode.Once;
+        NumberFunction startSpeed = NumberFunction.constant(0);
+        NumberFunction3 startSize = new NumberFunction3(1, 1, 1);
+        int maxParticles = 1000;
+        Gradient startColor = NumberFunction.color(-1);
+        public final Shape shape = new Shape();
+        public final EmissionSetting emission = new EmissionSetting();
+        public final ColorOverLifetime colorOverLifetime = new ColorOverLifetime();
+        public final ParticleRendererSetting renderer = new ParticleRendererSetting();
+    }
+
+    // Particles start at random points of a box of this size round the emitter.
+    @Setter
+    public static class Shape {
+        NumberFunction3 scale = new NumberFunction3(1, 1, 1);
+    }
+
+    @Setter
+    public static class ColorOverLifetime {
+        boolean enable;
+        Gradient color = NumberFunction.color(-1);
+    }
 
     @Override
     public void tick(Vector3f origin, float rate) {
         for (var queue : particles.values()) {
-            for (var particle : queue) particle.tick(rate);
+            queue.forEach(particle -> particle.tick(rate));
             queue.removeIf(Particle::isRemoved);
         }
         if (emitting && !config.looping && time >= config.duration) stop();
@@ -51,13 +82,12 @@ public class ParticleEmitter extends GameObject {
     private void spawn(Vector3f origin, float t) {
         if (particles.values().stream().mapToInt(Collection::size).sum() >= config.maxParticles) return;
         var box = config.shape.scale;
-        var position = new Vector3f(origin).add(transform().localPosition())
-                .add((random.nextFloat() - 0.5f) * box.x(), (random.nextFloat() - 0.5f) * box.y(), (random.nextFloat() - 0.5f) * box.z());
-        // Particles start moving up, along the emitter's Y.
+        var position = new Vector3f(random.nextFloat() - 0.5f, random.nextFloat() - 0.5f, random.nextFloat() - 0.5f)
+                .mul(box.x(), box.y(), box.z()).add(origin).add(transform().localPosition());
+        // Particles start moving up the emitter's Y.
         var velocity = new Vector3f(0, config.startSpeed.get(t), 0);
-        var size = config.startSize;
         particles.computeIfAbsent(config.renderer.getLayer(), layer -> new ArrayDeque<>()).add(new TileParticle(position, velocity,
-                size.x(), size.y(), config.startColor.getColor(t), config.startLifetime.get(t), config.lifetimeMode));
+                config.startSize.x(), config.startSize.y(), config.startColor.getColor(t), config.startLifetime.get(t), config.lifetimeMode));
     }
 
     @Override
@@ -67,17 +97,12 @@ public class ParticleEmitter extends GameObject {
     }
 
     @Override
-    public void clear() {
-        emitting = false;
-        particles.clear();
-    }
-
-    @Override
     public boolean isFinished() {
         return !emitting && particles.values().stream().allMatch(Queue::isEmpty);
     }
 
-    private record Quad(Vector3f[] corners, int argb, float depth) {
+    // The CPU path bakes two opposite corners of each quad; all of a camera-facing quad lies at one depth.
+    private record Quad(Vector3f corner, Vector3f opposite, int argb, float depth) {
     }
 
     @Override
@@ -93,21 +118,17 @@ public class ParticleEmitter extends GameObject {
             if (setting.isUseGPUInstance()) {
                 var instances = PhotonBakeWork.bake(live, p -> new GameRenderer.Instance(p.getPosition(partialTick), p.getWidth(), p.getHeight(), color(p, material, partialTick)));
                 // The batch is one draw, and sorts by its farthest particle.
-                var depth = instances.stream().map(i -> depth(camera, i.centre())).reduce(Float::max).orElse(0f);
+                var depth = instances.stream().map(i -> depth(camera, i.centre())).reduce(Float::max).orElseThrow();
                 PhotonOit.draw(setting.getLayer(), depth, () -> renderer.drawInstances(instances, texture));
             } else {
-                var quads = PhotonBakeWork.bake(live, p -> quad(camera, p, material, partialTick));
-                for (var quad : quads) PhotonOit.draw(setting.getLayer(), quad.depth(), () -> renderer.drawQuad(quad.corners(), quad.argb(), texture));
+                var quads = PhotonBakeWork.bake(live, p -> {
+                    var c = p.getPosition(partialTick);
+                    var corner = new Vector3f(camera.left()).mul(p.getWidth() / 2).add(new Vector3f(camera.up()).mul(p.getHeight() / 2));
+                    return new Quad(corner.add(c, new Vector3f()), c.sub(corner, new Vector3f()), color(p, material, partialTick), depth(camera, c));
+                });
+                for (var q : quads) PhotonOit.draw(setting.getLayer(), q.depth(), () -> renderer.drawQuad(q.corner(), q.opposite(), q.argb(), texture));
             }
         }
-    }
-
-    private Quad quad(GameRenderer.Camera camera, TileParticle p, IMaterial material, float partialTick) {
-        var c = p.getPosition(partialTick);
-        var w = new Vector3f(camera.left()).mul(-p.getWidth() / 2);
-        var h = new Vector3f(camera.up()).mul(p.getHeight() / 2);
-        var corners = new Vector3f[]{new Vector3f(c).sub(w).sub(h), new Vector3f(c).add(w).sub(h), new Vector3f(c).add(w).add(h), new Vector3f(c).sub(w).add(h)};
-        return new Quad(corners, color(p, material, partialTick), depth(camera, c));
     }
 
     private static float depth(GameRenderer.Camera camera, Vector3f point) {
@@ -122,7 +143,7 @@ public class ParticleEmitter extends GameObject {
     }
 
     private static Vector4f rgba(int argb) {
-        return new Vector4f((argb >> 16 & 0xFF) / 255f, (argb >> 8 & 0xFF) / 255f, (argb & 0xFF) / 255f, (argb >>> 24) / 255f);
+        return new Vector4f(argb >> 16 & 0xFF, argb >> 8 & 0xFF, argb & 0xFF, argb >>> 24).div(255);
     }
 
     private static int channel(float v) {

@@ -7,9 +7,7 @@ import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
 import org.joml.Vector4f;
 
-/**
- * Draws what the graph in a file computes; with no graph there, it draws nothing.
- */
+// Draws what the graph in a file computes; with no graph there, it draws nothing.
 public record ShaderGraphMaterial(FilePath path) implements IMaterial {
     @Nullable
     @Override

@@ -5,18 +5,13 @@ import lombok.Getter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A Kila value: its base value plus each bound source times its scale.
- */
+// A Kila value: its base value plus each bound source times its scale.
 public class KilaDriver {
     public float value = 1;
     @Getter
     private final List<Binding> bindings = new ArrayList<>();
 
     public enum Source {
-        /**
-         * The particle's T.
-         */
         LIFE
     }
 
@@ -27,13 +22,10 @@ public class KilaDriver {
         bindings.add(new Binding(source, scale));
     }
 
+    // LIFE, the only source, is the particle's T.
     public float get(float t) {
         var out = value;
-        for (var binding : bindings) {
-            out += binding.scale() * switch (binding.source()) {
-                case LIFE -> t;
-            };
-        }
+        for (var binding : bindings) out += binding.scale() * t;
         return out;
     }
 }

@@ -4,7 +4,6 @@ import com.lowdragmc.photon.client.gameobject.emitter.data.material.kila.KilaMat
 import com.lowdragmc.photon.client.shadergraph.ShaderGraph;
 import com.lowdragmc.photon.client.shadergraph.ShaderGraph.Node;
 import com.lowdragmc.photon.client.shadergraph.ShaderGraph.Op;
-import net.minecraft.resources.ResourceLocation;
 import org.joml.Vector4f;
 
 import java.util.ArrayList;
@@ -18,27 +17,24 @@ public class KilaGraphExport {
     }
 
     public static Result export(KilaMaterial material) {
-        var nodes = new ArrayList<Node>();
+        var nodes = new ArrayList<>(List.of(new Node(Op.TEXTURE, 0, 0, new Vector4f(), material.texture())));
         var c = material.color;
-        var texture = add(nodes, Op.TEXTURE, -1, -1, null, material.texture());
-        var color = add(nodes, Op.CONSTANT, -1, -1, new Vector4f(c.r() * c.intensity(), c.g() * c.intensity(), c.b() * c.intensity(), c.a()), null);
+        var i = c.intensity();
+        var color = add(nodes, Op.MULTIPLY, 0, add(nodes, Op.CONSTANT, 0, 0, new Vector4f(c.r() * i, c.g() * i, c.b() * i, c.a())), null);
         // The intensity scales the colour and not the alpha: its value carries alpha 1, each bound source alpha 0.
         var v = material.intensity.value;
-        var intensity = add(nodes, Op.CONSTANT, -1, -1, new Vector4f(v, v, v, 1), null);
+        var intensity = add(nodes, Op.CONSTANT, 0, 0, new Vector4f(v, v, v, 1));
         for (var binding : material.intensity.getBindings()) {
-            var source = add(nodes, switch (binding.source()) {
-                case LIFE -> Op.LIFE;
-            }, -1, -1, null, null);
+            var source = add(nodes, Op.LIFE, 0, 0, null);
             var s = binding.scale();
-            var scale = add(nodes, Op.CONSTANT, -1, -1, new Vector4f(s, s, s, 0), null);
-            intensity = add(nodes, Op.ADD, intensity, add(nodes, Op.MULTIPLY, source, scale, null, null), null, null);
+            intensity = add(nodes, Op.ADD, intensity, add(nodes, Op.MULTIPLY, source, add(nodes, Op.CONSTANT, 0, 0, new Vector4f(s, s, s, 0)), null), null);
         }
-        add(nodes, Op.MULTIPLY, add(nodes, Op.MULTIPLY, texture, color, null, null), intensity, null, null);
-        return new Result(new ShaderGraph(List.copyOf(nodes)));
+        add(nodes, Op.MULTIPLY, color, intensity, null);
+        return new Result(new ShaderGraph(nodes));
     }
 
-    private static int add(List<Node> nodes, Op op, int a, int b, Vector4f value, ResourceLocation texture) {
-        nodes.add(new Node(op, a, b, value, texture));
+    private static int add(List<Node> nodes, Op op, int a, int b, Vector4f value) {
+        nodes.add(new Node(op, a, b, value == null ? new Vector4f() : value, null));
         return nodes.size() - 1;
     }
 }
