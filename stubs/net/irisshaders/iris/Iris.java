@@ -4,16 +4,13 @@ package net.irisshaders.iris;
 import lombok.Getter;
 import lombok.Setter;
 import net.minecraft.client.Minecraft;
-import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 public class Iris {
-    // The selected pack's file name, or null for none.
     @Getter
     @Setter
-    @Nullable
     private static String shaderPackName;
 
     public static Path getShaderpacksDirectory() {

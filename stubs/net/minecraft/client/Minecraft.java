@@ -24,7 +24,7 @@ public class Minecraft {
         return INSTANCE;
     }
 
-    // A game step: a tick and a frame drawn halfway between the last two ticks (the server has nothing to tick).
+    // The frame lies halfway between the last two ticks; the server has nothing to tick.
     public void runTick() {
         tickListeners.forEach(Runnable::run);
         gameRenderer.render(0.5f);

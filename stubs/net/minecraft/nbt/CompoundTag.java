@@ -15,21 +15,12 @@ public class CompoundTag implements Tag, Serializable {
         values.put(key, value);
     }
 
-    public void putInt(String key, int value) {
-        values.put(key, value);
-    }
-
     public void putFloat(String key, float value) {
         values.put(key, value);
     }
 
-    // Missing keys read as empty values, as in the game.
     public String getString(String key) {
         return values.get(key) instanceof String s ? s : "";
-    }
-
-    public int getInt(String key) {
-        return values.get(key) instanceof Integer i ? i : 0;
     }
 
     public float getFloat(String key) {

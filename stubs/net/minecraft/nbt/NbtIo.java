@@ -1,6 +1,8 @@
 // Stands in for the game's NBT files, in Java's own serial form.
 package net.minecraft.nbt;
 
+import lombok.SneakyThrows;
+
 import java.io.IOException;
 import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
@@ -15,13 +17,12 @@ public class NbtIo {
         }
     }
 
+    @SneakyThrows(ClassNotFoundException.class)
     public static CompoundTag read(Path path) throws IOException {
         try (var in = new ObjectInputStream(Files.newInputStream(path))) {
             // Only tags and their values are read back.
             in.setObjectInputFilter(ObjectInputFilter.Config.createFilter("java.lang.*;java.util.*;net.minecraft.nbt.*;!*"));
             return (CompoundTag) in.readObject();
-        } catch (ClassNotFoundException | ClassCastException e) {
-            throw new IOException("not a compound: " + path, e);
         }
     }
 }

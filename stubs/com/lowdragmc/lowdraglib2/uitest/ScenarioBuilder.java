@@ -1,20 +1,17 @@
 // Stands in for ldlib2's scenario builder: the steps in order, then the teardowns.
 package com.lowdragmc.lowdraglib2.uitest;
 
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 public class ScenarioBuilder {
-    // How long a wait may take in game time when no timeoutMs comes before it.
+    // A wait's limit in game time when no timeoutMs comes before it.
     private static final long WAIT_MS = 10_000;
     final List<Step> steps = new ArrayList<>(), teardowns = new ArrayList<>();
     private long nextWaitMs = WAIT_MS;
 
-    // Tried once a game step until done.
     record Step(String name, long limitMs, Predicate<TestContext> done) {
     }
 
@@ -25,8 +22,9 @@ public class ScenarioBuilder {
 
     private static Predicate<TestContext> once(Consumer<TestContext> action) {
         return ctx -> {
+            ctx.repeat = false;
             action.accept(ctx);
-            return !ctx.takeRepeat();
+            return !ctx.repeat;
         };
     }
 
@@ -38,7 +36,6 @@ public class ScenarioBuilder {
         return step(name, ctx -> action.accept(ctx.server()));
     }
 
-    // A game step is a tick and a frame, so these three waits are one.
     public ScenarioBuilder frames(int n) {
         var left = new int[]{n};
         return add(steps, "wait " + n, Long.MAX_VALUE, ctx -> left[0]-- <= 0);
@@ -58,19 +55,13 @@ public class ScenarioBuilder {
     }
 
     public ScenarioBuilder waitUntil(String name, Predicate<TestContext> condition) {
-        var limit = nextWaitMs;
+        add(steps, name, nextWaitMs, condition);
         nextWaitMs = WAIT_MS;
-        return add(steps, name, limit, condition);
+        return this;
     }
 
     public ScenarioBuilder screenshot(String tag) {
-        return step("screenshot " + tag, ctx -> {
-            try {
-                ctx.mc().gameRenderer.screenshot(tag);
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
-        });
+        return step("screenshot " + tag, ctx -> ctx.mc().gameRenderer.screenshot(tag));
     }
 
     public ScenarioBuilder teardown(String name, Consumer<TestContext> action) {

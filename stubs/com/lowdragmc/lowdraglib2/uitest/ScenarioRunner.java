@@ -1,7 +1,6 @@
-// Stands in for ldlib2's UI-test runner: it loads the mod and runs the scenario classes named on the command line.
+// Stands in for ldlib2's UI-test runner: it loads the mod and runs the scenarios named on the command line.
 package com.lowdragmc.lowdraglib2.uitest;
 
-import com.lowdragmc.lowdraglib2.registry.annotation.LDLRegisterClient;
 import com.lowdragmc.photon.Photon;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerLevel;
@@ -21,19 +20,17 @@ public class ScenarioRunner {
         if (failed > 0) System.exit(1);
     }
 
-    // Each scenario's steps run until one fails, then its teardowns.
     public static List<TestContext.Check> run(String... classNames) throws ReflectiveOperationException {
         new Photon();
         var mc = Minecraft.getInstance();
         var checks = new ArrayList<TestContext.Check>();
         for (var name : classNames) {
-            var type = Class.forName(name);
-            var scenario = (UIScenario) type.getDeclaredConstructor().newInstance();
+            var scenario = (UIScenario) Class.forName(name).getDeclaredConstructor().newInstance();
             var options = new ScenarioOptions();
             scenario.configure(options);
             var builder = new ScenarioBuilder();
             scenario.define(builder);
-            System.out.println("scenario " + type.getAnnotation(LDLRegisterClient.class).name() + " " + options.tags);
+            System.out.println("scenario " + name);
             if (options.requiresWorld && mc.player == null) mc.player = new ServerPlayer(new ServerLevel());
             var ctx = new TestContext(checks);
             var end = ticks + options.scenarioTimeoutMs / TICK_MS;
@@ -45,17 +42,17 @@ public class ScenarioRunner {
         return checks;
     }
 
+    // A failed requirement, an exception or a step past its limit fails it.
     private static boolean run(Minecraft mc, TestContext ctx, ScenarioBuilder.Step step, long end) {
         try {
             var limit = Math.min(end, ticks + step.limitMs() / TICK_MS);
             for (; !step.done().test(ctx); ticks++) {
-                if (ticks >= limit) throw new TestContext.Failure("timed out at " + ticks * TICK_MS + " ms of game time");
+                if (ticks >= limit) throw new IllegalStateException("timed out at " + ticks * TICK_MS + " ms of game time");
                 mc.runTick();
             }
             return true;
         } catch (RuntimeException e) {
-            if (!(e instanceof TestContext.Failure)) e.printStackTrace();
-            ctx.check(step.name(), false, "done", e.getMessage());
+            ctx.check(step.name(), false, "done", e);
             return false;
         }
     }

@@ -1,6 +1,7 @@
-// Stands in for ldlib2's test context: checks, requirements, logs and the scenario's state.
+// Stands in for ldlib2's test context.
 package com.lowdragmc.lowdraglib2.uitest;
 
+import lombok.RequiredArgsConstructor;
 import net.minecraft.client.Minecraft;
 import net.minecraft.server.level.ServerPlayer;
 
@@ -8,24 +9,14 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@RequiredArgsConstructor
 public class TestContext {
     private final Minecraft mc = Minecraft.getInstance();
     private final Map<String, Object> state = new HashMap<>();
     private final List<Check> checks;
-    private boolean repeat;
-
-    TestContext(List<Check> checks) {
-        this.checks = checks;
-    }
+    boolean repeat;
 
     public record Check(String name, boolean passed, Object expected, Object actual) {
-    }
-
-    // Thrown by a failed require, it ends the steps.
-    static class Failure extends RuntimeException {
-        Failure(String message) {
-            super(message);
-        }
     }
 
     public Minecraft mc() {
@@ -42,7 +33,7 @@ public class TestContext {
     }
 
     public void require(String what, boolean ok) {
-        if (!ok) throw new Failure("required: " + what);
+        if (!ok) throw new IllegalStateException("required: " + what);
     }
 
     public void log(String message) {
@@ -51,12 +42,6 @@ public class TestContext {
 
     public void repeat(String why) {
         repeat = true;
-    }
-
-    boolean takeRepeat() {
-        var again = repeat;
-        repeat = false;
-        return again;
     }
 
     public Object get(String key) {

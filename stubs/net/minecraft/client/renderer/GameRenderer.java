@@ -1,6 +1,8 @@
 // Stands in for the game's renderer: a depth-tested rasterizer of camera-facing quads, its projection, screenshots.
 package net.minecraft.client.renderer;
 
+import lombok.RequiredArgsConstructor;
+import lombok.SneakyThrows;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 import org.jetbrains.annotations.Nullable;
@@ -9,27 +11,22 @@ import org.joml.Vector3f;
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+@RequiredArgsConstructor
 public class GameRenderer {
     public static final int WIDTH = 854, HEIGHT = 480;
     private static final double FOV = 70;
-    // No blocks are drawn, so each frame is cleared to the stone grey of the floor and the wall.
+    // No blocks are drawn: frames are cleared to stone grey.
     private static final int STONE = 0x7F7F7F;
     private final Minecraft mc;
     private final int[] frame = new int[WIDTH * HEIGHT];
     private final float[] depth = new float[WIDTH * HEIGHT];
     private final Map<ResourceLocation, BufferedImage> textures = new HashMap<>();
     private Camera camera;
-
-    public GameRenderer(Minecraft mc) {
-        this.mc = mc;
-    }
 
     public record Camera(Vector3f position, Vector3f forward, Vector3f left, Vector3f up) {
     }
@@ -45,7 +42,6 @@ public class GameRenderer {
         return camera;
     }
 
-    // Pixel x and y of a world point and its depth, or null behind the camera.
     @Nullable
     public Vector3f project(double x, double y, double z) {
         var d = new Vector3f((float) x, (float) y, (float) z).sub(camera.position());
@@ -74,7 +70,7 @@ public class GameRenderer {
         }
     }
 
-    // A camera-facing quad lies at one depth, so two opposite corners give its rectangle on the screen.
+    // A camera-facing quad lies at one depth: opposite corners give its screen rectangle.
     public void drawQuad(Vector3f corner, Vector3f opposite, int argb, ResourceLocation texture) {
         var a = project(corner.x, corner.y, corner.z);
         var b = project(opposite.x, opposite.y, opposite.z);
@@ -100,16 +96,13 @@ public class GameRenderer {
         }
     }
 
+    @SneakyThrows
     private static BufferedImage load(ResourceLocation location) {
-        try (var in = GameRenderer.class.getResourceAsStream("/assets/" + location.namespace() + "/" + location.path())) {
-            if (in == null) throw new IOException("no texture " + location);
-            return ImageIO.read(in);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return ImageIO.read(GameRenderer.class.getResource("/assets/" + location.namespace() + "/" + location.path()));
     }
 
-    public void screenshot(String tag) throws IOException {
+    @SneakyThrows
+    public void screenshot(String tag) {
         var image = new BufferedImage(WIDTH, HEIGHT, BufferedImage.TYPE_INT_RGB);
         image.setRGB(0, 0, WIDTH, HEIGHT, frame, 0, WIDTH);
         var file = new File(mc.gameDirectory, "screenshots/" + tag + ".png");

@@ -15,7 +15,6 @@ public class ServerLevel extends Level {
     @Setter
     private long dayTime;
 
-    // Nothing here reacts to block changes, so the flags change nothing.
     public void setBlock(BlockPos pos, BlockState state, int flags) {
         blocks.put(pos, state);
     }

@@ -21,11 +21,9 @@ public class ServerPlayer {
         public boolean flying;
     }
 
-    // Client and server share this one player here, so there is nothing to send.
     public void onUpdateAbilities() {
     }
 
-    // The camera follows the player always, and nothing here moves relative to it.
     public void teleportTo(ServerLevel level, double x, double y, double z, Set<?> relative, float yaw, float pitch, boolean resetCamera) {
         this.level = level;
         position = new Vec3(x, y, z);

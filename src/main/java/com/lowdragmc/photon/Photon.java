@@ -4,7 +4,6 @@ import com.lowdragmc.photon.client.fx.FXRuntime;
 import net.minecraft.client.Minecraft;
 import net.minecraft.resources.ResourceLocation;
 
-// The mod: the game creates it once at load, and it hooks the playing effects into the game's ticks and frames.
 public class Photon {
     public static final String MOD_ID = "photon";
 

@@ -2,7 +2,6 @@ package com.lowdragmc.photon;
 
 import net.minecraft.client.OptionInstance;
 
-// The client settings, held as game options so that they are read and set like the game's own.
 public class PhotonConfig {
     public static final PhotonConfig INSTANCE = new PhotonConfig();
     public final OptionInstance<Boolean> enableBloom = new OptionInstance<>(true);

@@ -1,15 +1,8 @@
-// Stands in for ldlib2's client registration annotation.
+// Stands in for ldlib2's client registration annotation; the stand-in runner takes scenarios by class name.
 package com.lowdragmc.lowdraglib2.registry.annotation;
 
 import com.lowdragmc.lowdraglib2.registry.RegistrationEnvironment;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
-
-@Retention(RetentionPolicy.RUNTIME)
-@Target(ElementType.TYPE)
 public @interface LDLRegisterClient {
     String name();
 

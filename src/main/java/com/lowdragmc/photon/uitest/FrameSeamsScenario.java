@@ -5,9 +5,7 @@ import net.minecraft.world.phys.Vec3;
 
 import java.awt.image.BufferedImage;
 
-// Reads colours off screenshots.
 public class FrameSeamsScenario {
-    // The RGB of the screenshot's pixel where the world point is drawn, found with the renderer's own projection.
     public static int sample(TestContext ctx, BufferedImage image, Vec3 pos) {
         var p = ctx.mc().gameRenderer.project(pos.x(), pos.y(), pos.z());
         int x = p == null ? -1 : (int) p.x, y = p == null ? -1 : (int) p.y;
@@ -15,7 +13,6 @@ public class FrameSeamsScenario {
         return image.getRGB(x, y) & 0xFFFFFF;
     }
 
-    // True when green clearly leads red and blue.
     public static boolean greenish(int rgb) {
         var green = rgb >> 8 & 0xFF;
         return green > (rgb >> 16 & 0xFF) + 32 && green > (rgb & 0xFF) + 32;

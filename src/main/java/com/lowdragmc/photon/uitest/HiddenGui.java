@@ -2,9 +2,7 @@ package com.lowdragmc.photon.uitest;
 
 import net.minecraft.client.Minecraft;
 
-// Hides the game's GUI for a test, until {@link LightTestConfig#restore()}.
 public class HiddenGui {
-    // What hideGui was before, while it is hidden.
     private static Boolean before;
 
     public static void hide(Minecraft mc) {

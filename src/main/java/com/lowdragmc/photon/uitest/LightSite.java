@@ -10,10 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The site that a light test builds in: it keeps the blocks of the box round the origin and the player's place,
- * and puts both back.
- */
+// Keeps the blocks of the test's box and the player's place, and puts both back.
 public class LightSite {
     private static final Map<BlockPos, BlockState> KEPT = new LinkedHashMap<>();
     private static Place place;
@@ -21,24 +18,24 @@ public class LightSite {
     private record Place(ServerLevel level, Vec3 position, float yaw, float pitch) {
     }
 
-    // Keeps what is there and returns the origin, the block under the player's feet.
     public static BlockPos claim(ServerPlayer player) {
         var p = player.position();
         var origin = new BlockPos((int) Math.floor(p.x()), (int) Math.floor(p.y()) - 1, (int) Math.floor(p.z()));
         var level = player.level();
         for (int x = -10; x <= 10; x++) {
             for (int y = 0; y <= 10; y++) {
-                for (int z = -2; z <= 20; z++) KEPT.putIfAbsent(origin.offset(x, y, z), level.getBlockState(origin.offset(x, y, z)));
+                for (int z = -2; z <= 20; z++) KEPT.put(origin.offset(x, y, z), level.getBlockState(origin.offset(x, y, z)));
             }
         }
-        if (place == null) place = new Place(level, p, player.getYRot(), player.getXRot());
+        place = new Place(level, p, player.getYRot(), player.getXRot());
         return origin;
     }
 
     public static void release(ServerPlayer player) {
         if (place == null) return;
         KEPT.forEach((pos, state) -> place.level().setBlock(pos, state, 2));
-        player.teleportTo(place.level(), place.position().x(), place.position().y(), place.position().z(), Set.of(), place.yaw(), place.pitch(), true);
+        var p = place.position();
+        player.teleportTo(place.level(), p.x(), p.y(), p.z(), Set.of(), place.yaw(), place.pitch(), true);
         KEPT.clear();
         place = null;
     }

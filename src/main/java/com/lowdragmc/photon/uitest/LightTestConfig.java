@@ -4,13 +4,11 @@ import com.lowdragmc.lowdraglib2.uitest.TestContext;
 import com.lowdragmc.photon.client.compat.iris.IrisCompat;
 import net.irisshaders.iris.Iris;
 import net.minecraft.client.OptionInstance;
-import org.jetbrains.annotations.Nullable;
 
 import java.nio.file.Files;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-// Sets game options, config values and the shader pack for a test, and puts back what was there before.
 public class LightTestConfig {
     private static final Map<OptionInstance<?>, Object> BEFORE = new LinkedHashMap<>();
     private static boolean packChanged;
@@ -21,7 +19,6 @@ public class LightTestConfig {
         option.set(value);
     }
 
-    // Puts back every value that was set, the GUI and the shader pack.
     @SuppressWarnings("unchecked")
     public static void restore() {
         BEFORE.forEach((option, value) -> ((OptionInstance<Object>) option).set(value));
@@ -31,8 +28,8 @@ public class LightTestConfig {
         packChanged = false;
     }
 
-    // Selects a pack by its file name, or none; only to be called when the shader-pack mod is installed.
-    public static void selectShaderPack(@Nullable String name) {
+    // Only when the shader-pack mod is installed; null selects none.
+    public static void selectShaderPack(String name) {
         if (!packChanged) packBefore = Iris.getShaderPackName();
         packChanged = true;
         Iris.setShaderPackName(name);

@@ -10,11 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Plays an effect at a block, moved by an offset from the block's corner.
- */
 public class BlockEffectExecutor {
-    // The last runtime started on each block of each level.
     private static final Map<List<Object>, FXRuntime> STARTED = new HashMap<>();
     private final FX fx;
     private final BlockPos pos;

@@ -6,7 +6,6 @@ import lombok.Getter;
 import java.util.ArrayList;
 import java.util.List;
 
-// An effect: the objects it is made of, which a runtime plays.
 public class FX {
     @Getter
     private final FxData fxData = new FxData(new ArrayList<>());

@@ -12,14 +12,10 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-/**
- * One playing copy of an effect. It ends when it is destroyed by force, or when nothing of it is left.
- */
 public class FXRuntime {
     private static final List<FXRuntime> PLAYING = new ArrayList<>();
     final FX fx;
     private final Vector3f origin;
-    // The effect's objects by their transform ids.
     public final Map<UUID, GameObject> objects = new LinkedHashMap<>();
     // Ticks of age a game tick; at 0 the effect is frozen and still drawn.
     @Setter
@@ -34,7 +30,7 @@ public class FXRuntime {
         PLAYING.add(this);
     }
 
-    // Forced, it removes everything at once; else it stops emitting and the particles live out their cycle.
+    // Unforced, emission stops and the particles live out their cycle; it ends when none is left.
     public void destroy(boolean force) {
         objects.values().forEach(GameObject::stop);
         if (force) end();

@@ -8,10 +8,7 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
-/**
- * Order-independent transparency: with it on in the config and improved transparency on in the game, the frame's
- * translucent draws are gathered and composited at its end from the farthest to the nearest, whatever their order.
- */
+// With OIT on, translucent draws are composited at the frame's end, farthest first, whatever their order.
 public class PhotonOit {
     private record Draw(float depth, Runnable draw) {
     }
@@ -23,7 +20,6 @@ public class PhotonOit {
         return drawsLastFrame;
     }
 
-    // Draws now, or in the OIT passes; depth is how far along the view the draw lies.
     public static void draw(RendererSetting.Layer layer, float depth, Runnable draw) {
         var oit = PhotonConfig.INSTANCE.orderIndependentTransparency.get() && Minecraft.getInstance().gameRenderer.useImprovedTransparency();
         if (oit && layer == RendererSetting.Layer.Translucent) GATHERED.add(new Draw(depth, draw));

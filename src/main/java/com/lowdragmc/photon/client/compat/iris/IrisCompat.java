@@ -2,7 +2,7 @@ package com.lowdragmc.photon.client.compat.iris;
 
 import net.irisshaders.iris.Iris;
 
-// Calls into the shader-pack mod, which is optional: nothing here touches its classes unless it is installed.
+// The shader-pack mod is optional.
 public class IrisCompat {
     public static boolean isModInstalled() {
         try {

@@ -2,7 +2,7 @@ package com.lowdragmc.photon.client.gameobject.particle;
 
 import lombok.Getter;
 
-// A particle's life: its age, its T and when it dies. A cyclic particle lives while its emitter plays.
+// A particle's life. A cyclic one lives while its emitter plays.
 public abstract class Particle {
     protected final float lifetime;
     protected final ParticleLifetime.Mode mode;
@@ -19,7 +19,6 @@ public abstract class Particle {
         deathAge = mode == ParticleLifetime.Mode.Once ? lifetime : Float.POSITIVE_INFINITY;
     }
 
-    // T between the last two ticks.
     public float getT(float partialTick) {
         return mode.t(lastAge + (age - lastAge) * partialTick, lifetime);
     }
@@ -30,7 +29,7 @@ public abstract class Particle {
         if (age >= deathAge) removed = true;
     }
 
-    // Its emitter stopped without force: a cyclic particle dies at the end of its current cycle.
+    // Its emitter stopped: a cyclic particle dies at the end of its cycle.
     public void stop() {
         if (mode != ParticleLifetime.Mode.Once) deathAge = ((int) (age / lifetime) + 1) * lifetime;
     }

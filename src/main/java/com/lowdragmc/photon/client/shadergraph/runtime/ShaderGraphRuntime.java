@@ -9,13 +9,9 @@ import java.util.Map;
 import java.util.Optional;
 import java.util.concurrent.ConcurrentHashMap;
 
-/**
- * Loads the graph files that materials draw with, each once until it is invalidated.
- */
 public class ShaderGraphRuntime {
     private static final Map<FilePath, Optional<ShaderGraph>> LOADED = new ConcurrentHashMap<>();
 
-    // Empty when the file is missing or holds no graph.
     public static Optional<ShaderGraph> get(FilePath path) {
         return LOADED.computeIfAbsent(path, ShaderGraphRuntime::load);
     }
@@ -30,7 +26,6 @@ public class ShaderGraphRuntime {
             var graph = ShaderGraphResource.INSTANCE.deserializeGraph(tag.getCompound("data"));
             return tag.getString("type").equals(ShaderGraphResource.INSTANCE.getName()) ? Optional.of(graph) : Optional.empty();
         } catch (Exception e) {
-            System.err.println("photon: no shader graph in " + path.file() + ": " + e);
             return Optional.empty();
         }
     }

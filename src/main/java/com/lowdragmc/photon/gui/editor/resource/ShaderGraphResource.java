@@ -7,9 +7,6 @@ import org.joml.Vector4f;
 
 import java.util.ArrayList;
 
-/**
- * The editor's resource type for shader graphs: its name, its file extension, and graphs as NBT.
- */
 public class ShaderGraphResource {
     public static final ShaderGraphResource INSTANCE = new ShaderGraphResource();
 
@@ -23,29 +20,27 @@ public class ShaderGraphResource {
 
     public CompoundTag serializeGraph(ShaderGraph graph) {
         var tag = new CompoundTag();
-        tag.putInt("size", graph.nodes().size());
         for (int i = 0; i < graph.nodes().size(); i++) {
             var node = graph.nodes().get(i);
             var n = new CompoundTag();
             n.putString("op", node.op().name());
-            n.putInt("a", node.a());
-            n.putInt("b", node.b());
             for (int c = 0; c < 4; c++) n.putFloat("v" + c, node.value().get(c));
             if (node.texture() != null) {
                 n.putString("namespace", node.texture().namespace());
                 n.putString("path", node.texture().path());
             }
-            tag.put(String.valueOf(i), n);
+            tag.put("" + i, n);
         }
         return tag;
     }
 
     public ShaderGraph deserializeGraph(CompoundTag tag) {
         var nodes = new ArrayList<ShaderGraph.Node>();
-        for (int i = 0; i < tag.getInt("size"); i++) {
-            var n = tag.getCompound(String.valueOf(i));
+        // Nodes "0", "1", ... to the first missing.
+        for (int i = 0; tag.getCompound("" + i).getString("op").length() > 0; i++) {
+            var n = tag.getCompound("" + i);
             var texture = n.getString("path").isEmpty() ? null : new ResourceLocation(n.getString("namespace"), n.getString("path"));
-            nodes.add(new ShaderGraph.Node(ShaderGraph.Op.valueOf(n.getString("op")), n.getInt("a"), n.getInt("b"),
+            nodes.add(new ShaderGraph.Node(ShaderGraph.Op.valueOf(n.getString("op")),
                     new Vector4f(n.getFloat("v0"), n.getFloat("v1"), n.getFloat("v2"), n.getFloat("v3")), texture));
         }
         return new ShaderGraph(nodes);

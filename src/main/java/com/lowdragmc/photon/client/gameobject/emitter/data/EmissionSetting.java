@@ -7,7 +7,6 @@ import lombok.Setter;
 import java.util.ArrayList;
 import java.util.List;
 
-// How many particles an emitter makes: a rate a tick, and bursts at set times of each loop.
 public class EmissionSetting {
     @Setter
     private NumberFunction emissionRate = NumberFunction.constant(1);
@@ -15,17 +14,13 @@ public class EmissionSetting {
     private final List<Burst> bursts = new ArrayList<>();
 
     public static class Burst {
-        // The tick of the loop that it fires at, and how many times it fires, a tick apart.
+        // It fires cycles times, a tick apart.
         public float time;
         public int cycles = 1;
         @Setter
         private NumberFunction count = NumberFunction.constant(30);
     }
 
-    /**
-     * How many particles are due while the loop runs from {@code time} for {@code ticks} ticks of a loop of
-     * {@code duration}; the fraction left over is carried by the emitter.
-     */
     public float emitted(float time, float ticks, float duration) {
         var out = emissionRate.get(time / duration) * ticks;
         for (var burst : bursts) {

@@ -24,19 +24,16 @@ import java.util.Collection;
 import java.util.EnumMap;
 import java.util.Map;
 import java.util.Queue;
-import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
 
-// Emits tile particles and draws them, each coloured start colour × colour over lifetime × material at its T.
 public class ParticleEmitter extends GameObject {
     public final Config config = new Config();
     @Getter
     private final Map<RendererSetting.Layer, Queue<Particle>> particles = new EnumMap<>(RendererSetting.Layer.class);
-    private final Random random = new Random();
-    // Its age in ticks, and the particles due but not yet made.
     private float time, due;
     private boolean emitting = true;
 
-    // Its settings; times are in ticks, and the start values are read at the fraction of the loop it is at.
+    // Start values are read at the fraction of the loop.
     @Setter
     public static class Config {
         boolean looping = true;
@@ -53,7 +50,6 @@ public class ParticleEmitter extends GameObject {
         public final ParticleRendererSetting renderer = new ParticleRendererSetting();
     }
 
-    // Particles start at random points of a box of this size round the emitter.
     @Setter
     public static class Shape {
         NumberFunction3 scale = new NumberFunction3(1, 1, 1);
@@ -82,6 +78,7 @@ public class ParticleEmitter extends GameObject {
     private void spawn(Vector3f origin, float t) {
         if (particles.values().stream().mapToInt(Collection::size).sum() >= config.maxParticles) return;
         var box = config.shape.scale;
+        var random = ThreadLocalRandom.current();
         var position = new Vector3f(random.nextFloat() - 0.5f, random.nextFloat() - 0.5f, random.nextFloat() - 0.5f)
                 .mul(box.x(), box.y(), box.z()).add(origin).add(transform().localPosition());
         // Particles start moving up the emitter's Y.
@@ -101,7 +98,7 @@ public class ParticleEmitter extends GameObject {
         return !emitting && particles.values().stream().allMatch(Queue::isEmpty);
     }
 
-    // The CPU path bakes two opposite corners of each quad; all of a camera-facing quad lies at one depth.
+    // The CPU path bakes opposite corners of each quad.
     private record Quad(Vector3f corner, Vector3f opposite, int argb, float depth) {
     }
 
@@ -116,13 +113,13 @@ public class ParticleEmitter extends GameObject {
             var texture = material.texture();
             if (texture == null || live.isEmpty()) continue;
             if (setting.isUseGPUInstance()) {
-                var instances = PhotonBakeWork.bake(live, p -> new GameRenderer.Instance(p.getPosition(partialTick), p.getWidth(), p.getHeight(), color(p, material, partialTick)));
+                var instances = PhotonBakeWork.bake(live, p -> new GameRenderer.Instance(p.getPosition(), p.getWidth(), p.getHeight(), color(p, material, partialTick)));
                 // The batch is one draw, and sorts by its farthest particle.
                 var depth = instances.stream().map(i -> depth(camera, i.centre())).reduce(Float::max).orElseThrow();
                 PhotonOit.draw(setting.getLayer(), depth, () -> renderer.drawInstances(instances, texture));
             } else {
                 var quads = PhotonBakeWork.bake(live, p -> {
-                    var c = p.getPosition(partialTick);
+                    var c = p.getPosition();
                     var corner = new Vector3f(camera.left()).mul(p.getWidth() / 2).add(new Vector3f(camera.up()).mul(p.getHeight() / 2));
                     return new Quad(corner.add(c, new Vector3f()), c.sub(corner, new Vector3f()), color(p, material, partialTick), depth(camera, c));
                 });

@@ -8,10 +8,6 @@ import lombok.Setter;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * How particles are drawn: one pass per material, as quads baked on the CPU or as instances that the renderer
- * builds its quads from.
- */
 @Getter
 @Setter
 public class ParticleRendererSetting extends RendererSetting {

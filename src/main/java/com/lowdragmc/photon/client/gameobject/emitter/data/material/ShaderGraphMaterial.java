@@ -4,12 +4,9 @@ import com.lowdragmc.lowdraglib2.editor.resource.FilePath;
 import com.lowdragmc.photon.client.shadergraph.ShaderGraph;
 import com.lowdragmc.photon.client.shadergraph.runtime.ShaderGraphRuntime;
 import net.minecraft.resources.ResourceLocation;
-import org.jetbrains.annotations.Nullable;
 import org.joml.Vector4f;
 
-// Draws what the graph in a file computes; with no graph there, it draws nothing.
 public record ShaderGraphMaterial(FilePath path) implements IMaterial {
-    @Nullable
     @Override
     public ResourceLocation texture() {
         return ShaderGraphRuntime.get(path).map(ShaderGraph::texture).orElse(null);

@@ -3,7 +3,6 @@ package com.lowdragmc.photon.client.gameobject.emitter.data.material;
 import net.minecraft.resources.ResourceLocation;
 import org.joml.Vector4f;
 
-// Draws its texture in the particle's colour.
 public record TextureMaterial(ResourceLocation texture) implements IMaterial {
     @Override
     public Vector4f tint(float t) {

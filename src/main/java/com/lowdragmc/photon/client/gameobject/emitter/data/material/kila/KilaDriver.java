@@ -2,30 +2,21 @@ package com.lowdragmc.photon.client.gameobject.emitter.data.material.kila;
 
 import lombok.Getter;
 
-import java.util.ArrayList;
-import java.util.List;
-
-// A Kila value: its base value plus each bound source times its scale.
 public class KilaDriver {
     public float value = 1;
+    // The sum of the scales bound to LIFE, the only source, which is the particle's T.
     @Getter
-    private final List<Binding> bindings = new ArrayList<>();
+    private float lifeScale;
 
     public enum Source {
         LIFE
     }
 
-    public record Binding(Source source, float scale) {
-    }
-
     public void bind(Source source, float scale) {
-        bindings.add(new Binding(source, scale));
+        lifeScale += scale;
     }
 
-    // LIFE, the only source, is the particle's T.
     public float get(float t) {
-        var out = value;
-        for (var binding : bindings) out += binding.scale() * t;
-        return out;
+        return value + lifeScale * t;
     }
 }

@@ -5,10 +5,7 @@ import com.lowdragmc.photon.client.gameobject.emitter.data.material.IMaterial;
 import net.minecraft.resources.ResourceLocation;
 import org.joml.Vector4f;
 
-/**
- * Draws its main texture times its colour times its intensity. The intensity, like the colour's own, scales the
- * colour and leaves the alpha as it is.
- */
+// The intensity, like the colour's own, leaves the alpha alone.
 public class KilaMaterial implements IMaterial {
     public final Main main = new Main();
     public HDRColor color = new HDRColor(1, 1, 1, 1, 1);
