@@ -26,6 +26,7 @@ import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ThreadLocalRandom;
 
+// Draws its particles in start colour x colour over lifetime x material at their T.
 public class ParticleEmitter extends GameObject {
     public final Config config = new Config();
     @Getter
