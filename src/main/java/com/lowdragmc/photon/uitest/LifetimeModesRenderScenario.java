@@ -563,11 +563,11 @@ public class LifetimeModesRenderScenario implements UIScenario {
             }
 
             // The expected green of the cyclic quads is interpolated from the two Once references.
-            var perTick = (high - low) / (t.get(Slot.ONCE_HIGH) - t.get(Slot.ONCE_LOW));
+            var greenPerT = (high - low) / (t.get(Slot.ONCE_HIGH) - t.get(Slot.ONCE_LOW));
             for (var slot : new Slot[]{Slot.LOOP, Slot.PING_PONG}) {
                 // Example: if low is 64 green at T 0.25 and LOOP is also at 0.25, the expected
                 // value is 64, within ±TOLERANCE.
-                var expected = low + (t.get(slot) - t.get(Slot.ONCE_LOW)) * perTick;
+                var expected = low + (t.get(slot) - t.get(Slot.ONCE_LOW)) * greenPerT;
                 var actual = green(rgb.get(slot));
                 ctx.check(tag + ": the " + slot.name().toLowerCase() + " quad is drawn at its T",
                         Math.abs(actual - expected) <= TOLERANCE, String.format("%.0f +- %d", expected, TOLERANCE),
