@@ -289,8 +289,7 @@ public class LifetimeModesRenderScenario implements UIScenario {
                 .screenshot("drain_mid")
                 .step("note the cycle's progress", ctx -> {
                     ctx.put("drainMid", tOf(ctx));
-                    var loop = particle(ctx, Slot.LOOP);
-                    ctx.put("drainLoopAlive", loop != null);
+                    ctx.put("drainLoopAlive", particle(ctx, Slot.LOOP) != null);
                 })
                 .timeoutMs(20_000)
                 .waitUntil("drain: the cyclic particles died", ctx -> {
