@@ -71,7 +71,7 @@ public class GameRenderer {
     }
 
     // A camera-facing quad lies at one depth: opposite corners give its screen rectangle.
-    public void drawQuad(Vector3f corner, Vector3f opposite, int argb, ResourceLocation texture) {
+    private void drawQuad(Vector3f corner, Vector3f opposite, int argb, ResourceLocation texture) {
         var a = project(corner.x, corner.y, corner.z);
         var b = project(opposite.x, opposite.y, opposite.z);
         if (a == null || b == null) return;

@@ -22,6 +22,7 @@ import org.joml.Vector4f;
 import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Queue;
 import java.util.concurrent.ThreadLocalRandom;
@@ -99,10 +100,6 @@ public class ParticleEmitter extends GameObject {
         return !emitting && particles.values().stream().allMatch(Queue::isEmpty);
     }
 
-    // The CPU path bakes opposite corners of each quad.
-    private record Quad(Vector3f corner, Vector3f opposite, int argb, float depth) {
-    }
-
     @Override
     public void render(float partialTick) {
         var live = particles.values().stream().flatMap(Collection::stream).map(TileParticle.class::cast).toList();
@@ -113,18 +110,14 @@ public class ParticleEmitter extends GameObject {
             var material = pass.material();
             var texture = material.texture();
             if (texture == null || live.isEmpty()) continue;
+            var instances = PhotonBakeWork.bake(live, p -> new GameRenderer.Instance(p.getPosition(), p.getWidth(), p.getHeight(), color(p, material, partialTick)));
             if (setting.isUseGPUInstance()) {
-                var instances = PhotonBakeWork.bake(live, p -> new GameRenderer.Instance(p.getPosition(), p.getWidth(), p.getHeight(), color(p, material, partialTick)));
                 // The batch is one draw, and sorts by its farthest particle.
                 var depth = instances.stream().map(i -> depth(camera, i.centre())).reduce(Float::max).orElseThrow();
                 PhotonOit.draw(setting.getLayer(), depth, () -> renderer.drawInstances(instances, texture));
             } else {
-                var quads = PhotonBakeWork.bake(live, p -> {
-                    var c = p.getPosition();
-                    var corner = new Vector3f(camera.left()).mul(p.getWidth() / 2).add(new Vector3f(camera.up()).mul(p.getHeight() / 2));
-                    return new Quad(corner.add(c, new Vector3f()), c.sub(corner, new Vector3f()), color(p, material, partialTick), depth(camera, c));
-                });
-                for (var q : quads) PhotonOit.draw(setting.getLayer(), q.depth(), () -> renderer.drawQuad(q.corner(), q.opposite(), q.argb(), texture));
+                // The CPU path draws each quad on its own, sorted by its own depth.
+                for (var i : instances) PhotonOit.draw(setting.getLayer(), depth(camera, i.centre()), () -> renderer.drawInstances(List.of(i), texture));
             }
         }
     }
